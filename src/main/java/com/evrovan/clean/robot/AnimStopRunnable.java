@@ -1,0 +1,16 @@
+package com.evrovan.clean.robot;
+
+class AnimStopRunnable implements Runnable {
+
+    final OneKeyCleanAnimView view;
+
+    AnimStopRunnable(OneKeyCleanAnimView view) {
+        this.view = view;
+    }
+
+    @Override
+    public void run() {
+        // When posted, the animators start when the runnable is run, not when it is posted.
+        view.startAnimators();
+    }
+}
