@@ -58,7 +58,7 @@ public class CommonParams {
 				p.put("imei", PingbackConfig.imei);
 			}
 
-			p.put("sogouid", DeviceInfo.getSogouId(context, PingbackConfig.imei));
+			p.put("sogouid", DeviceInfo.getHashedId(context, PingbackConfig.imei));
 
 			if (TextUtils.isEmpty(PingbackConfig.deviceId)) {
 				PingbackConfig.deviceId = DeviceInfo.getMacAddress(context);

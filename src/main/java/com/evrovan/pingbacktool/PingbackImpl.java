@@ -2,8 +2,8 @@ package com.evrovan.pingbacktool;
 
 import android.content.Context;
 
-import com.evrovan.androidtool.volley.RequestQueue;
-import com.evrovan.androidtool.volley.toolbox.Volley;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 import com.evrovan.pingbacktool.net.RequestSigner;
 import com.evrovan.pingbacktool.retry.RetryDbHelper;
 import com.evrovan.pingbacktool.retry.RetryRecord;

@@ -27,9 +27,9 @@ class GalaxyAnimListener implements ValueAnimator.AnimatorUpdateListener {
 
             // move the particle toward its start point
             particle.distance = particle.distance * brightness;
-            particle.x = (float) (particle.startX - 1
+            particle.x = (float) (particle.centerX - 1
                     * Math.cos(particle.angle * Math.PI / 180) * (particle.distance));
-            particle.y = (float) (particle.startY - 1
+            particle.y = (float) (particle.centerY - 1
                     * Math.sin(particle.angle * Math.PI / 180) * (particle.distance));
 
             // fade particles once they are within the maximum radius:

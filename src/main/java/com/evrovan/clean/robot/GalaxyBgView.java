@@ -132,7 +132,7 @@ public class GalaxyBgView extends View{
             // Angle 0 lies left of center and 90 lies above it, since screen y grows downward.
             particle.x = (float) (particle.centerX - Math.cos(angle * Math.PI / 180) * distance);
             particle.y = (float) (particle.centerY - Math.sin(angle * Math.PI / 180) * distance);
-            particle.color = Particle.colors[random.nextInt(Particle.colors.length - 1)];
+            particle.color = Particle.COLORS[random.nextInt(Particle.COLORS.length - 1)];
 
             // Density must be at least 0.5 so the bound is positive. At density 3 the radii are
             // 5..10 px.

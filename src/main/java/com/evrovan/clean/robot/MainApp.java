@@ -14,7 +14,7 @@ public class MainApp extends Application {
 
     public void initPingback() {
         try {
-            Pingback.initWithHost(instance, "http://pingback.cleanapp.example/pingback.gif");
+            Pingback.initWithHost(instance, System.getProperty("pingback.host", "http://pingback.cleanapp.example/pingback.gif"));
         } catch (Exception e) {
             e.printStackTrace();
         }

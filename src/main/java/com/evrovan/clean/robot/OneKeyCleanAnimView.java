@@ -139,7 +139,7 @@ public class OneKeyCleanAnimView extends RelativeLayout {
      */
     public void startAll() {
         galaxyView.startAnimation();
-        turntableView.start();
+        turntableView.startAnimators();
         this.postDelayed(new AnimStopRunnable(this), 3500 * 2);
     }
 

@@ -164,7 +164,7 @@ public class OneKeyCleanAnimationActivity extends Activity {
         // Direction is 1 only when the center is strictly in the left half; the exact middle gives
         // 0.
         mWidgetView.setWidgetDirection(centerX < mScreenWidth / 2 ? 1 : 0);
-        mWidgetView.loadScaledBitmap(centerX, centerY);
+        mWidgetView.setCenter(centerX, centerY);
     }
 
     final void startCleanCache() {
@@ -240,7 +240,7 @@ public class OneKeyCleanAnimationActivity extends Activity {
         } else {
             params.put("type", "2");
         }
-        Pingback.sendEvent2("clean_robot_app");
+        Pingback.sendEventWithParams("clean_robot_app", params);
     }
 
     @Override

@@ -358,8 +358,8 @@ public class OneKeyCleanWidgetView extends View {
                 if (!particle.visible) continue;
                 translucentPaint.setColor(particle.color);
                 // Must follow setColor, which also replaces the alpha.
-                translucentPaint.setAlpha(particle.alpha);
-                canvas.drawCircle(particle.drawX, particle.drawY, particle.radius, translucentPaint);
+                translucentPaint.setAlpha((int) particle.alpha);
+                canvas.drawCircle(particle.x, particle.y, particle.radius, translucentPaint);
             }
         }
     }
@@ -375,8 +375,8 @@ public class OneKeyCleanWidgetView extends View {
         for (int i = 0; i < 100; i++) {
 
             ActiveParticle p = new ActiveParticle();
-            p.x = scracthX;
-            p.y = scracthY;
+            p.baseX = scracthX;
+            p.baseY = scracthY;
             // Delay in seconds: 0 to 3.499.
             p.delay = ((float) randomGenerator.nextInt(3500)) / 1000;
             scracthAngle = (float) randomGenerator.nextInt(360);

@@ -34,7 +34,7 @@ class WidgetDotsListener implements ValueAnimator.AnimatorUpdateListener {
             }
 
             // distance traveled grows with the particle's own progress:
-            particle.travel = particle.maxTravel * particleProgress;
+            particle.travel = particle.startDistance * particleProgress;
 
             // opacity based on how far particle has traveled:
             if (particle.travel < view.ringRadius * 2 / 10) {
@@ -47,7 +47,7 @@ class WidgetDotsListener implements ValueAnimator.AnimatorUpdateListener {
 
             particle.x = (float) (particle.baseX - 1 * Math.cos(particle.angle * Math.PI / 180) * particle.travel);
             particle.y = (float) (particle.baseY - 1 * Math.sin(particle.angle * Math.PI / 180) * particle.travel);
-            particle.size = particle.baseSize * particleProgress;
+            particle.radius = particle.baseRadius * particleProgress;
         }
 
         view.invalidate();
