@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -31,15 +32,16 @@ public class AppLauncher {
 
     @Test
     public void launch() throws Exception {
+        ShadowChoreographer.setPaused(true);
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         launch.setSourceBounds(new Rect(40, 300, 140, 400));
         Activity main = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
         Intent next = shadowOf(main).getNextStartedActivity();
         Activity clean = Robolectric.buildActivity(OneKeyCleanAnimationActivity.class, next).setup().get();
-        View button = clean.findViewById(R.id.clean_button);
-        for (int i = 0; i < 200 && (button == null || button.getAlpha() < 1f); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            button = clean.findViewById(R.id.clean_button);
+        // the close button shows once the texts and the clean button have faded in
+        View close = clean.findViewById(R.id.close_btn);
+        for (int i = 0; i < 1000 && close.getVisibility() != View.VISIBLE; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
         }
         View decor = clean.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
