@@ -8,10 +8,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 
+import com.evrovan.clean.robot.OneKeyCleanAnimationActivity;
 import com.evrovan.pingbacktool.retry.RetryDbHelper;
 import com.evrovan.pingbacktool.retry.RetryRecord;
 import com.evrovan.pingbacktool.util.PreferenceStore;
@@ -21,11 +23,13 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -94,9 +98,10 @@ public class PingbackTest {
         return RetryDbHelper.getInstance(context).getAllRecords();
     }
 
-    private RetryRecord onlyRecord() {
+    private RetryRecord onlyRecord(int type) {
         List<RetryRecord> stored = records();
         assertEquals(1, stored.size());
+        assertEquals(type, stored.get(0).type);
         return stored.get(0);
     }
 
@@ -129,6 +134,20 @@ public class PingbackTest {
         assertTrue(line, line.contains("sign="));
     }
 
+    @Test
+    public void cleanScreenReportsItsModeAndThenItsStart() throws Exception {
+        Robolectric.buildActivity(OneKeyCleanAnimationActivity.class,
+                new Intent().putExtra("pingback_flag", 7)).setup();
+        List<String> lines = new ArrayList<>();
+        for (String line; lines.size() < 2 && (line = awaitLine()) != null; ) {
+            lines.add(line);
+        }
+        assertTrue(lines.toString(), lines.stream().anyMatch(
+                l -> l.startsWith("GET event=clean_robot_app ") && l.contains(" type=2")));
+        assertTrue(lines.toString(), lines.stream().anyMatch(
+                l -> l.startsWith("GET event=one_key_clean_robot ") && l.contains(" type=1") && l.contains("from=7")));
+    }
+
     private void idleUntil(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -140,8 +159,7 @@ public class PingbackTest {
     public void offlineEventIsStoredSignedAndResentOnReceive() throws Exception {
         setOnline(false);
         Pingback.sendEvent2("offline_event");
-        RetryRecord stored = onlyRecord();
-        assertEquals(1, stored.type);
+        RetryRecord stored = onlyRecord(1);
         assertTrue(stored.url, stored.url.startsWith(host + "?"));
         assertTrue(stored.url, stored.url.contains("&sign="));
 
@@ -166,8 +184,7 @@ public class PingbackTest {
         assertEquals(host, PingbackConfig.url);
         setOnline(false);
         Pingback.sendEvent2("plain_event");
-        RetryRecord stored = onlyRecord();
-        assertEquals(0, stored.type);
+        RetryRecord stored = onlyRecord(0);
         assertTrue(stored.url, stored.url.startsWith(host + "?"));
         assertTrue(stored.url, stored.url.contains("uigs_productid=robot"));
         assertFalse(stored.url, stored.url.contains("sign="));
@@ -178,8 +195,7 @@ public class PingbackTest {
         PingbackConfig.url = "http://127.0.0.1:9/pingback.gif";
         Pingback.sendEvent2("lost_event");
         idleUntil(() -> !records().isEmpty());
-        RetryRecord stored = onlyRecord();
-        assertEquals(1, stored.type);
+        RetryRecord stored = onlyRecord(1);
         assertTrue(stored.url, stored.url.contains("event=lost_event"));
     }
 
