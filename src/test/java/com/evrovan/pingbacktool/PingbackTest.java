@@ -136,10 +136,11 @@ public class PingbackTest {
 
     @Test
     public void cleanScreenReportsItsModeAndThenItsStart() throws Exception {
+        // setup runs the whole screen, so its close is reported as well
         Robolectric.buildActivity(OneKeyCleanAnimationActivity.class,
                 new Intent().putExtra("pingback_flag", 7)).setup();
         List<String> lines = new ArrayList<>();
-        for (String line; lines.size() < 2 && (line = awaitLine()) != null; ) {
+        for (String line; lines.size() < 3 && (line = awaitLine()) != null; ) {
             lines.add(line);
         }
         assertTrue(lines.toString(), lines.stream().anyMatch(
