@@ -13,6 +13,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 
+import com.evrovan.clean.robot.MainActivity;
 import com.evrovan.clean.robot.OneKeyCleanAnimationActivity;
 import com.evrovan.pingbacktool.retry.RetryDbHelper;
 import com.evrovan.pingbacktool.retry.RetryRecord;
@@ -137,17 +138,19 @@ public class PingbackTest {
 
     @Test
     public void cleanScreenReportsItsModeAndThenItsStart() throws Exception {
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        Intent forwarded = shadowOf(Robolectric.buildActivity(MainActivity.class, launch).setup().get())
+                .getNextStartedActivity();
         // setup runs the whole screen, so its close is reported as well
-        Robolectric.buildActivity(OneKeyCleanAnimationActivity.class,
-                new Intent().putExtra("pingback_flag", 7)).setup();
+        Robolectric.buildActivity(OneKeyCleanAnimationActivity.class, forwarded).setup();
         List<String> lines = new ArrayList<>();
-        for (String line; lines.size() < 3 && (line = awaitLine()) != null; ) {
+        for (String line; lines.size() < 4 && (line = awaitLine()) != null; ) {
             lines.add(line);
         }
         assertTrue(lines.toString(), lines.stream().anyMatch(
                 l -> l.startsWith("GET event=clean_robot_app ") && l.contains(" type=2")));
         assertTrue(lines.toString(), lines.stream().anyMatch(
-                l -> l.startsWith("GET event=one_key_clean_robot ") && l.contains(" type=1") && l.contains("from=7")));
+                l -> l.startsWith("GET event=one_key_clean_robot ") && l.contains(" type=1") && l.contains("from=100")));
     }
 
     private void idleUntil(BooleanSupplier done) throws InterruptedException {

@@ -109,7 +109,7 @@ public class OneKeyCleanAnimationActivity extends Activity {
                 // Waits for both the animation and the widget, and other arg1 values are ignored.
                 // The flags stay set, so a later MSG_INIT_FINISHED starts the chosen view again.
                 // Lite mode runs the widget; otherwise the full animation runs and also reports
-                // the intent's pingback_flag, or 0 when it is absent.
+                // the intent's from extra, or 0 when it is absent.
                 if (isCleanAnimInit && isWidgetInit) {
                     HashMap<String, String> params = new HashMap<>();
                     params.put("type", "1");
@@ -121,7 +121,7 @@ public class OneKeyCleanAnimationActivity extends Activity {
                         mWidgetView.setVisibility(View.GONE);
                         mOneKeyCleanAnimView.setVisibility(View.VISIBLE);
                         mOneKeyCleanAnimView.startAll();
-                        params.put("from", getIntent().getIntExtra("pingback_flag", 0) + "");
+                        params.put("from", getIntent().getIntExtra("from", 0) + "");
                     }
                     Pingback.sendEventWithParams("one_key_clean_robot", params);
                 }
