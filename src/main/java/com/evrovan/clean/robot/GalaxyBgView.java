@@ -132,7 +132,7 @@ public class GalaxyBgView extends View{
             // Angle 0 lies left of center and 90 lies above it, since screen y grows downward.
             particle.x = (float) (particle.centerX - Math.cos(angle * Math.PI / 180) * distance);
             particle.y = (float) (particle.centerY - Math.sin(angle * Math.PI / 180) * distance);
-            particle.color = Particle.COLORS[random.nextInt(Particle.COLORS.length - 1)];
+            particle.color = Particle.COLORS[random.nextInt(Particle.COLORS.length)];
 
             // Density must be at least 0.5 so the bound is positive. At density 3 the radii are
             // 5..10 px.
@@ -157,7 +157,7 @@ public class GalaxyBgView extends View{
             particle.rateThree = particle.rateTwo;
             particle.rateFour = (random.nextInt(10) >= 9 ? 0.005f : random.nextInt(10) * 1.0f / 1000.0f) + 0.005f;
             // Only a draw of 9 twinkles, about one particle in ten.
-            particle.twinkleSpeed = random.nextInt(10) > 8 ? 0.012f + random.nextInt(5) / 1000 : 0.0f;
+            particle.twinkleSpeed = random.nextInt(10) > 8 ? 0.012f + random.nextInt(5) / 1000f : 0.0f;
             particles.add(particle);
         }
     }
@@ -168,7 +168,10 @@ public class GalaxyBgView extends View{
         glowPaint.setColor(0xFFFFFFFF);
         for (FadingStar s : particles)
         {
+            if (!s.visible) continue;
             glowPaint.setColor(s.color);
+            // Must follow setColor, which also replaces the alpha; glow can grow past 1.
+            glowPaint.setAlpha(Math.min(255, (int) (s.alpha * 255)));
 
             canvas.drawCircle(s.x, s.y, s.radius, glowPaint);
         }

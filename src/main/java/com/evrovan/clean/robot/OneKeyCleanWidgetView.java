@@ -31,6 +31,7 @@ import android.view.animation.LinearInterpolator;
 import com.evrovan.clean.robot.util.CommonUtil;
 import com.evrovan.clean.robot.util.MemoryUtils;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Random;
@@ -385,7 +386,7 @@ public class OneKeyCleanWidgetView extends View {
             p.distance = p.startDistance;
             p.angle = scracthAngle;
 
-            p.color = Particle.COLORS[randomGenerator.nextInt(Particle.COLORS.length - 1)];
+            p.color = Particle.COLORS[randomGenerator.nextInt(Particle.COLORS.length)];
 
             // Radius is 2 to (int)(2 × density) + 1 px; density 3 gives 2–7. A density below 0.5
             // makes nextInt(0) throw.
@@ -648,6 +649,11 @@ public class OneKeyCleanWidgetView extends View {
         Resources r = context.getResources();
         is = r.openRawResource(id);
         Bitmap bitmap = BitmapFactory.decodeStream(is, null, opts);
+        try {
+            is.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         return bitmap;
     }
 

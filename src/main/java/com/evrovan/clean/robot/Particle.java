@@ -7,7 +7,7 @@ package com.evrovan.clean.robot;
 public class Particle {
 
     /**
-     * Both views pick any color but the last.
+     * Both views pick any of these colors.
      */
     static final int[] COLORS = new int[] { 0xFFFFFFFF, 0xFF2596FF, 0xFFFFC601, 0xFF07D174, 0xFF3981FF };
 

@@ -16,6 +16,7 @@ import android.view.animation.LinearInterpolator;
 
 import com.evrovan.clean.robot.util.CommonUtil;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
@@ -280,7 +281,13 @@ public class TurntableView extends View {
         options.inPurgeable = true;
         options.inInputShareable = true;
         InputStream inputStream = context.getResources().openRawResource(resId);
-        return BitmapFactory.decodeStream(inputStream, null, options);
+        Bitmap bitmap = BitmapFactory.decodeStream(inputStream, null, options);
+        try {
+            inputStream.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return bitmap;
     }
 
     /**

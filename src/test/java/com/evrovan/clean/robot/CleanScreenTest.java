@@ -15,6 +15,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
@@ -24,6 +25,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.evrovan.clean.robot.util.CleanTimePrefs;
+import com.evrovan.clean.robot.util.CommonUtil;
 import com.evrovan.clean.robot.util.MemoryUtils;
 
 import org.junit.Before;
@@ -36,6 +38,8 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class CleanScreenTest {
@@ -116,6 +120,31 @@ public class CleanScreenTest {
         assertEquals(1f, trashSize.getAlpha(), 0f);
         assertEquals(1f, activity.findViewById(R.id.clean_button).getAlpha(), 0f);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.close_btn).getVisibility());
+    }
+
+    @Test
+    public void galaxyDrawsItsShownStarsAroundItsCenterAsFadedAsTheyAre() {
+        OneKeyCleanAnimationActivity activity = open(launchFromHome());
+        idleFor(2000);
+        GalaxyBgView galaxy = activity.findViewById(R.id.view_galaxy_bg);
+        List<float[]> drawn = new ArrayList<>();
+        galaxy.draw(new Canvas(Bitmap.createBitmap(galaxy.getWidth(), galaxy.getHeight(), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawCircle(float x, float y, float radius, Paint paint) {
+                drawn.add(new float[] {x, y, paint.getAlpha()});
+            }
+        });
+        float centerX = galaxy.getWidth() / 2;
+        float centerY = galaxy.getHeight() / 2 - CommonUtil.dpToPx(context, 40);
+        int shown = 0;
+        for (GalaxyBgView.FadingStar star : galaxy.particles) {
+            if (!star.visible) continue;
+            float[] circle = drawn.get(shown++);
+            assertEquals(star.distance, Math.hypot(circle[0] - centerX, circle[1] - centerY), 1);
+            assertEquals(Math.min(1, star.alpha) * 255, circle[2], 1);
+        }
+        assertEquals(shown, drawn.size());
+        assertTrue(shown < galaxy.particles.size());
     }
 
     @Test
