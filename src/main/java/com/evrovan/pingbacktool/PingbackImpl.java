@@ -115,6 +115,8 @@ public class PingbackImpl {
 				+ curRetryCount);
 		// first retry of a new day, otherwise at most 12 retries an hour apart
 		if (PreferenceStore.getLastMills(context) == 0
+				|| Calendar.getInstance().get(Calendar.YEAR) > lastCalendar
+						.get(Calendar.YEAR)
 				|| Calendar.getInstance().get(Calendar.DAY_OF_YEAR) > lastCalendar
 						.get(Calendar.DAY_OF_YEAR)) {
 			Tracker.trackError("rc:0");

@@ -31,7 +31,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -208,15 +207,8 @@ public class PingbackTest {
     public void retriesOnFirstReceiveOfADayThenHourlyAtMostTwelve() {
         TimeZone saved = TimeZone.getDefault();
         long now = System.currentTimeMillis();
-        // local time is noon now, so an hour or two ago is the same day; the day is kept off
-        // 1 January, which the day-of-year rule doesn't see as later than 31 December
-        long offset = 12 * HOUR - now % DAY;
-        Calendar local = Calendar.getInstance(new SimpleTimeZone((int) offset, "noon"));
-        local.setTimeInMillis(now);
-        if (local.get(Calendar.DAY_OF_YEAR) == 1) {
-            offset += DAY;
-        }
-        TimeZone.setDefault(new SimpleTimeZone((int) offset, "noon"));
+        // local time is noon now, so an hour or two ago is the same day
+        TimeZone.setDefault(new SimpleTimeZone((int) (12 * HOUR - now % DAY), "noon"));
         try {
             PreferenceStore.setRetryCount(context, 5);
             PreferenceStore.putValue(context, LAST_MILLS, now - DAY);

@@ -61,9 +61,10 @@ public class RetryDbHelper extends SQLiteOpenHelper {
 
 	public List<RetryRecord> getAllRecords() {
 		List<RetryRecord> list = new ArrayList<RetryRecord>();
+		Cursor cursor = null;
 		try {
 			// Records come back newest first, ordered by _id descending.
-			Cursor cursor = instance.getReadableDatabase().query("retry", null,
+			cursor = instance.getReadableDatabase().query("retry", null,
 					null, null, null, null, " _id desc");
 			if (cursor != null) {
 				if (cursor.getCount() != 0) {
@@ -84,6 +85,10 @@ public class RetryDbHelper extends SQLiteOpenHelper {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 		// The database is closed after every read and write, so each call reopens it.
 		close();
