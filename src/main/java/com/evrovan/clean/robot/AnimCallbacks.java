@@ -14,23 +14,23 @@ class AnimCallbacks implements OneKeyCleanAnimView.AnimViewListener {
     public void onAllStepsDone() {
         Message msg = Message.obtain();
         // arg1 = 1 marks this source; WidgetCallbacks sends the same what with arg1 = 2.
-        msg.what = 2;
+        msg.what = OneKeyCleanAnimationActivity.MSG_INIT_FINISHED;
         msg.arg1 = 1;
         activity.mHandler.sendMessage(msg);
     }
 
     @Override
-    public void onAnimStart() {
+    public void onCleanClick() {
         activity.startCleanCache();
     }
 
     @Override
-    public void onAnimCancel() {
+    public void onButtonShown() {
         activity.mCloseBtn.setVisibility(View.VISIBLE);
 
         Message msg = Message.obtain();
-        msg.what = 3;
-        // The close button appears at once, and what = 3 follows after 60 seconds.
+        msg.what = OneKeyCleanAnimationActivity.MSG_CLOSE_ACTIVITY;
+        // The close button appears at once, and MSG_CLOSE_ACTIVITY follows after 60 seconds.
         activity.mHandler.sendMessageDelayed(msg, 60000);
     }
 }

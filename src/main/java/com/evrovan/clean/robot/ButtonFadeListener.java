@@ -17,11 +17,11 @@ class ButtonFadeListener implements ValueAnimator.AnimatorUpdateListener {
                 * (1 - progress));
         view.cleanButton.setAlpha(progress);
 
-        // onAnimCancel fires on every update whose value is at least 1, not only on the animator's
+        // onButtonShown fires on every update whose value is at least 1, not only on the animator's
         // end.
         if (progress >= 1) {
             if (view.animListener != null) {
-                view.animListener.onAnimCancel();
+                view.animListener.onButtonShown();
             }
         }
     }

@@ -22,7 +22,7 @@ public class GalaxyBgView extends View{
     private Paint glowPaint;
 
     public interface GalaxyBgViewListener {
-        void onGalaxyEnd();
+        void onGalaxyReady();
     }
 
     private int viewWidth = 0;

@@ -21,7 +21,7 @@ class GalaxyLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
         view.initAnimator();
 
         if (view.listener != null) {
-            view.listener.onGalaxyEnd();
+            view.listener.onGalaxyReady();
         }
 
         // Below API 16 this stays registered and repeats all of this on every layout.

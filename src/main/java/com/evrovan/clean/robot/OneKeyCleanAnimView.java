@@ -19,8 +19,8 @@ public class OneKeyCleanAnimView extends RelativeLayout {
 
     public interface AnimViewListener {
         void onAllStepsDone();
-        void onAnimStart();
-        void onAnimCancel();
+        void onCleanClick();
+        void onButtonShown();
     }
 
     private int viewWidth = 0;
@@ -34,9 +34,9 @@ public class OneKeyCleanAnimView extends RelativeLayout {
     /**
      * The switch below needs these to stay compile-time constants.
      */
-    private final int stepGalaxy = 0;
-    private final int stepTurntable = 1;
-    private final int stepText = 2;
+    static final int STEP_VIEWS = 0;
+    static final int STEP_GALAXY = 1;
+    static final int STEP_TURNTABLE = 2;
     private boolean stepOneDone;
     private boolean stepTwoDone;
     private boolean stepThreeDone;
@@ -112,9 +112,9 @@ public class OneKeyCleanAnimView extends RelativeLayout {
         trashSizeTextLayoutParams.topMargin = topMargin;
 
         container.getViewTreeObserver().addOnGlobalLayoutListener(new OneKeyPositionListener(this));
-        galaxyView.setGalaxyBgViewListener(new OneKeyStartListener(this));
-        turntableView.setTurntableViewListener(new OneKeyReadyListener(this));
-        cleanButton.setOnClickListener(new CancelClickListener(this));
+        galaxyView.setGalaxyBgViewListener(new GalaxyReadyListener(this));
+        turntableView.setTurntableViewListener(new TurntableReadyListener(this));
+        cleanButton.setOnClickListener(new CleanClickListener(this));
     }
 
     /**
@@ -140,7 +140,7 @@ public class OneKeyCleanAnimView extends RelativeLayout {
     public void startAll() {
         galaxyView.startAnimation();
         turntableView.startAnimators();
-        this.postDelayed(new AnimStopRunnable(this), 3500 * 2);
+        this.postDelayed(new FadeInRunnable(this), 3500 * 2);
     }
 
     public void startAnimators() {
@@ -180,13 +180,13 @@ public class OneKeyCleanAnimView extends RelativeLayout {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case stepGalaxy:
+                case STEP_VIEWS:
                     stepOneDone = true;
                     break;
-                case stepTurntable:
+                case STEP_GALAXY:
                     stepTwoDone = true;
                     break;
-                case stepText:
+                case STEP_TURNTABLE:
                     stepThreeDone = true;
                     break;
             }

@@ -229,7 +229,7 @@ public class OneKeyCleanAnimationActivity extends Activity {
         mOneKeyCleanAnimView = (OneKeyCleanAnimView) findViewById(R.id.root_view);
         mWidgetView = (OneKeyCleanWidgetView) findViewById(R.id.appwidget_view);
         mCloseBtn = (ImageView) findViewById(R.id.close_btn);
-        mCloseBtn.setOnClickListener(new StartCleanClickListener(this));
+        mCloseBtn.setOnClickListener(new CloseClickListener(this));
         mOneKeyCleanAnimView.setAnimViewListener(new AnimCallbacks(this));
         mScreenWidth = ScreenUtil.getScreenWidth(this);
         mScreenHeight = ScreenUtil.getScreenHeight(this);

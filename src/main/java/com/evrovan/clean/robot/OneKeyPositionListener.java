@@ -13,8 +13,8 @@ class OneKeyPositionListener implements ViewTreeObserver.OnGlobalLayoutListener 
 
     @Override
     public void onGlobalLayout() {
-        // This listener is never removed, so isRunning limits the setup and the step-0 message to
-        // the first layout.
+        // This listener is never removed, so isRunning limits the setup and the STEP_VIEWS message
+        // to the first layout.
         if (!view.isRunning) {
             // The offsets come from measured sizes, so they are only valid after layout. offsetY
             // holds half the statusText width and is used as an X translation.
@@ -31,7 +31,7 @@ class OneKeyPositionListener implements ViewTreeObserver.OnGlobalLayoutListener 
 
             view.isRunning = true;
             Message msg = Message.obtain();
-            msg.what = 0;
+            msg.what = OneKeyCleanAnimView.STEP_VIEWS;
             view.stepHandler.sendMessage(msg);
         }
     }

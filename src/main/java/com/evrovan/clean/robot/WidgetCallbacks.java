@@ -14,7 +14,7 @@ class WidgetCallbacks implements OneKeyCleanWidgetView.OneKeyCleanListener {
         // Sets the position before sending the message, so it is in place when the handler runs.
         activity.setWidgetPosition();
         Message msg = Message.obtain();
-        msg.what = 2;
+        msg.what = OneKeyCleanAnimationActivity.MSG_INIT_FINISHED;
         msg.arg1 = 2;
         activity.mHandler.sendMessage(msg);
     }
@@ -22,15 +22,15 @@ class WidgetCallbacks implements OneKeyCleanWidgetView.OneKeyCleanListener {
     @Override
     public void onCleanFinished() {
         Message msg = Message.obtain();
-        msg.what = 3;
-        // Same what = 3 as onTapped, but delayed 10 seconds instead of sent at once.
+        msg.what = OneKeyCleanAnimationActivity.MSG_CLOSE_ACTIVITY;
+        // Same message as onTapped, but delayed 10 seconds instead of sent at once.
         activity.mHandler.sendMessageDelayed(msg, 10000);
     }
 
     @Override
     public void onTapped() {
         Message msg = Message.obtain();
-        msg.what = 3;
+        msg.what = OneKeyCleanAnimationActivity.MSG_CLOSE_ACTIVITY;
         activity.mHandler.sendMessage(msg);
     }
 }

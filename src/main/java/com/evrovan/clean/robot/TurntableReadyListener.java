@@ -2,19 +2,19 @@ package com.evrovan.clean.robot;
 
 import android.os.Message;
 
-class OneKeyReadyListener implements TurntableView.OnReadyListener {
+class TurntableReadyListener implements TurntableView.OnReadyListener {
 
     final OneKeyCleanAnimView view;
 
-    OneKeyReadyListener(OneKeyCleanAnimView view) {
+    TurntableReadyListener(OneKeyCleanAnimView view) {
         this.view = view;
     }
 
     @Override
     public void onReady() {
         Message msg = Message.obtain();
-        // Forwards readiness to stepHandler as what = 2.
-        msg.what = 2;
+        // Forwards the turntable's readiness to stepHandler.
+        msg.what = OneKeyCleanAnimView.STEP_TURNTABLE;
         view.stepHandler.sendMessage(msg);
     }
 }

@@ -1,10 +1,10 @@
 package com.evrovan.clean.robot;
 
-class AnimStopRunnable implements Runnable {
+class FadeInRunnable implements Runnable {
 
     final OneKeyCleanAnimView view;
 
-    AnimStopRunnable(OneKeyCleanAnimView view) {
+    FadeInRunnable(OneKeyCleanAnimView view) {
         this.view = view;
     }
 
