@@ -13,7 +13,7 @@ class ButtonFadeListener implements ValueAnimator.AnimatorUpdateListener {
     public void onAnimationUpdate(ValueAnimator animation) {
         float progress = (Float) animation.getAnimatedValue();
 
-        view.cleanButton.setTranslationY(-view.scale
+        view.cleanButton.setTranslationY(-view.buttonOffsetY
                 * (1 - progress));
         view.cleanButton.setAlpha(progress);
 

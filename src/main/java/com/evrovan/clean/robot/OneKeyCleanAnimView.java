@@ -25,7 +25,7 @@ public class OneKeyCleanAnimView extends RelativeLayout {
 
     private int viewWidth = 0;
     private int viewHeight = 0;
-    boolean isRunning = false;
+    boolean positioned = false;
     TextView trashSizeText;
     TextView statusText;
     View cleanButton;
@@ -42,15 +42,15 @@ public class OneKeyCleanAnimView extends RelativeLayout {
     private boolean stepThreeDone;
 
     private ValueAnimator fadeInAnimator;
-    private ValueAnimator slideOutAnimator;
+    private ValueAnimator slideInAnimator;
 
     //星系相关变量
     private GalaxyBgView galaxyView;
     //转盘动画的相关变量
     private TurntableView turntableView;
-    float scale;
+    float buttonOffsetY;
     float offsetX;
-    float offsetY;
+    float statusOffsetX;
 
     public OneKeyCleanAnimView(Context context) {
         this(context, null);
@@ -100,11 +100,11 @@ public class OneKeyCleanAnimView extends RelativeLayout {
      */
     final void initViews() {
         View container = LayoutInflater.from(getContext()).inflate(R.layout.clean_anim_view, this, true);
-        trashSizeText = (TextView) container.findViewById(R.id.trash_size_text);
-        statusText = (TextView) container.findViewById(R.id.status_text);
+        trashSizeText = container.findViewById(R.id.trash_size_text);
+        statusText = container.findViewById(R.id.status_text);
         cleanButton = container.findViewById(R.id.clean_button);
-        galaxyView = (GalaxyBgView) container.findViewById(R.id.view_galaxy_bg);
-        turntableView = (TurntableView) container.findViewById(R.id.view_turntable);
+        galaxyView = container.findViewById(R.id.view_galaxy_bg);
+        turntableView = container.findViewById(R.id.view_turntable);
 
         int topMargin = viewHeight / 2 + CommonUtil.dpToPx(getContext(), 57) + CommonUtil.dpToPx(getContext(), 12);
         topMargin -= CommonUtil.dpToPx(getContext(), 40);
@@ -126,11 +126,11 @@ public class OneKeyCleanAnimView extends RelativeLayout {
         fadeInAnimator.setDuration(350);
         fadeInAnimator.setInterpolator(new LinearInterpolator());
         fadeInAnimator.addUpdateListener(new TextFadeListener(this));
-        slideOutAnimator = ValueAnimator.ofFloat(0f, 1f);
-        slideOutAnimator.setDuration(300);
-        slideOutAnimator.setStartDelay(400);
-        slideOutAnimator.setInterpolator(new DecelerateInterpolator());
-        slideOutAnimator.addUpdateListener(new ButtonFadeListener(this));
+        slideInAnimator = ValueAnimator.ofFloat(0f, 1f);
+        slideInAnimator.setDuration(300);
+        slideInAnimator.setStartDelay(400);
+        slideInAnimator.setInterpolator(new DecelerateInterpolator());
+        slideInAnimator.addUpdateListener(new ButtonFadeListener(this));
     }
 
     /**
@@ -145,7 +145,7 @@ public class OneKeyCleanAnimView extends RelativeLayout {
 
     public void startAnimators() {
         fadeInAnimator.start();
-        slideOutAnimator.start();
+        slideInAnimator.start();
     }
 
     /**
@@ -157,9 +157,9 @@ public class OneKeyCleanAnimView extends RelativeLayout {
             fadeInAnimator.cancel();
             fadeInAnimator.end();
         }
-        if (slideOutAnimator != null) {
-            slideOutAnimator.cancel();
-            slideOutAnimator.end();
+        if (slideInAnimator != null) {
+            slideInAnimator.cancel();
+            slideInAnimator.end();
         }
         if (galaxyView != null) {
             galaxyView.stopAnimation();

@@ -17,7 +17,7 @@ class TextFadeListener implements ValueAnimator.AnimatorUpdateListener {
         // reach translation 0 and full alpha.
         view.trashSizeText.setTranslationX(-view.offsetX
                 * (1 - progress));
-        view.statusText.setTranslationX(view.offsetY * (1 - progress));
+        view.statusText.setTranslationX(view.statusOffsetX * (1 - progress));
 
         view.trashSizeText.setAlpha(progress);
         view.statusText.setAlpha(progress);
