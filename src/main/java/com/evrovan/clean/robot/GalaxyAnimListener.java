@@ -27,10 +27,10 @@ class GalaxyAnimListener implements ValueAnimator.AnimatorUpdateListener {
 
             // move the particle toward its start point
             particle.distance = particle.distance * brightness;
-            particle.x = (float) (particle.centerX - 1
-                    * Math.cos(particle.angle * Math.PI / 180) * (particle.distance));
-            particle.y = (float) (particle.centerY - 1
-                    * Math.sin(particle.angle * Math.PI / 180) * (particle.distance));
+            particle.x = (float) (particle.centerX
+                    - Math.cos(particle.angle * Math.PI / 180) * (particle.distance));
+            particle.y = (float) (particle.centerY
+                    - Math.sin(particle.angle * Math.PI / 180) * (particle.distance));
 
             // fade particles once they are within the maximum radius:
             if (particle.distance > view.maxRadius) {
@@ -42,7 +42,7 @@ class GalaxyAnimListener implements ValueAnimator.AnimatorUpdateListener {
 
             // once faded out, keep the particle visible with a 30% chance:
             if (!particle.cycled && particle.alpha == 0) {
-                particle.visible = (view.random.nextInt(10) < 3 ? true : false);
+                particle.visible = view.random.nextInt(10) < 3;
                 // cycled makes the 30% draw happen only once per particle.
                 particle.cycled = true;
             }

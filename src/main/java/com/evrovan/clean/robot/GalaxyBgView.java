@@ -127,8 +127,8 @@ public class GalaxyBgView extends View{
             int distance = random.nextInt(maxDistance);
             int angle = random.nextInt(360);
 
-            particle.distance = (float) distance;
-            particle.angle = (float) angle;
+            particle.distance = distance;
+            particle.angle = angle;
             // Angle 0 lies left of center and 90 lies above it, since screen y grows downward.
             particle.x = (float) (particle.centerX - Math.cos(angle * Math.PI / 180) * distance);
             particle.y = (float) (particle.centerY - Math.sin(angle * Math.PI / 180) * distance);
@@ -136,7 +136,7 @@ public class GalaxyBgView extends View{
 
             // Density must be at least 0.5 so the bound is positive. At density 3 the radii are
             // 5..10 px.
-            float radius = (float)(random.nextInt((int) (2 * density)) + 5);
+            float radius = random.nextInt((int) (2 * density)) + 5;
             //trick 用于消除中心处的大点
             if (particle.distance > maxRadius) {
                 particle.radius = radius;

@@ -152,7 +152,7 @@ public class OneKeyCleanAnimationActivity extends Activity {
             centerX = rect.left + (rect.right - rect.left - 1) / 2;
             centerY = rect.top + (rect.right - rect.left - 4) / 2 - ScreenUtil.getStatusBarHeight(this);
         } else {
-            rect = (Rect) this.getIntent().getParcelableExtra("location_rect");
+            rect = this.getIntent().getParcelableExtra("location_rect");
             if (rect == null) {
                 centerX = mScreenWidth / 2;
                 centerY = mScreenHeight / 2;
@@ -226,9 +226,9 @@ public class OneKeyCleanAnimationActivity extends Activity {
         }
         // Updated only after mIsLiteClean is read, so this launch decides from the previous value.
         CleanTimePrefs.updateCleanTime(this);
-        mOneKeyCleanAnimView = (OneKeyCleanAnimView) findViewById(R.id.root_view);
-        mWidgetView = (OneKeyCleanWidgetView) findViewById(R.id.appwidget_view);
-        mCloseBtn = (ImageView) findViewById(R.id.close_btn);
+        mOneKeyCleanAnimView = findViewById(R.id.root_view);
+        mWidgetView = findViewById(R.id.appwidget_view);
+        mCloseBtn = findViewById(R.id.close_btn);
         mCloseBtn.setOnClickListener(new CloseClickListener(this));
         mOneKeyCleanAnimView.setAnimViewListener(new AnimCallbacks(this));
         mScreenWidth = ScreenUtil.getScreenWidth(this);

@@ -124,8 +124,8 @@ public class TurntableView extends View {
         // one dot per color, spaced 120 degrees apart around the center
         for (int i = 0; i < ringColors.length; i++) {
             OrbitDot dot = new OrbitDot();
-            dot.x = (float) (centerX - (1 * Math.cos((i * 120 + 90) * Math.PI / 180) * CommonUtil.dpToPx(getContext(), 23)));
-            dot.y = (float) (centerY - (1 * Math.sin((i * 120 + 90) * Math.PI / 180) * CommonUtil.dpToPx(getContext(), 23)));
+            dot.x = (float) (centerX - Math.cos((i * 120 + 90) * Math.PI / 180) * CommonUtil.dpToPx(getContext(), 23));
+            dot.y = (float) (centerY - Math.sin((i * 120 + 90) * Math.PI / 180) * CommonUtil.dpToPx(getContext(), 23));
             dot.color = ringColors[i];
             dot.radius = CommonUtil.dpToPx(getContext(), 17);
             dots.add(dot);
@@ -152,7 +152,7 @@ public class TurntableView extends View {
 
     final void initBitmap() {
         // Math.round drops the fraction, so the size changes in whole steps as density changes.
-        float scale = (float) Math.round(114 / getContext().getResources().getDisplayMetrics().density);
+        float scale = Math.round(114 / getContext().getResources().getDisplayMetrics().density);
         bitmapSize = CommonUtil.dpToPx(getContext(), CommonUtil.dpToPx(getContext(), scale));
         bitmap = loadScaledBitmap(R.drawable.ic_onekey_rocket, bitmapSize);
         // drawBitmap fills this square, so the drawn shape comes from the rect, not from the

@@ -45,8 +45,8 @@ class WidgetDotsListener implements ValueAnimator.AnimatorUpdateListener {
                 particle.alpha = (int) (220 * (1 - particleProgress));
             }
 
-            particle.x = (float) (particle.baseX - 1 * Math.cos(particle.angle * Math.PI / 180) * particle.travel);
-            particle.y = (float) (particle.baseY - 1 * Math.sin(particle.angle * Math.PI / 180) * particle.travel);
+            particle.x = (float) (particle.baseX - Math.cos(particle.angle * Math.PI / 180) * particle.travel);
+            particle.y = (float) (particle.baseY - Math.sin(particle.angle * Math.PI / 180) * particle.travel);
             particle.radius = particle.baseRadius * particleProgress;
         }
 
