@@ -4,7 +4,6 @@ import android.animation.AnimatorSet;
 import android.animation.ValueAnimator;
 import android.annotation.TargetApi;
 import android.content.Context;
-import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -72,8 +71,8 @@ public class OneKeyCleanWidgetView extends View {
     private int iconWidth;
     private float glowRadius;
     float scale;
+    float spinAngle;
     float iconScale;
-    float iconScale2;
     private Paint arcPaint;
     private ArrayList<OrbitDot> ringDots = new ArrayList<>();
     float rotateAngle;
@@ -87,7 +86,7 @@ public class OneKeyCleanWidgetView extends View {
     private RadialGradient circleGradient;
     private RadialGradient circleCutGradient;
     /**
-     * Alpha 0–255 for the glow; drawTitle reuses it for the status text.
+     * Alpha 0–255 for the glow; drawStatus reuses it for the status text.
      */
     int glowAlpha;
     /**
@@ -126,7 +125,7 @@ public class OneKeyCleanWidgetView extends View {
     /**
      * Set from MemoryUtils.getAvailableMemory when startClean runs.
      */
-    long cleanedBytes;
+    long availableAtStart;
     private AnimatorSet animatorSet;
     private ValueAnimator scaleUpAnimator;
     private ValueAnimator scaleDownAnimator;
@@ -135,10 +134,10 @@ public class OneKeyCleanWidgetView extends View {
     private RectF touchRect;
 
     ArrayList<ActiveParticle> particles = new ArrayList<ActiveParticle>();
-    boolean idle = false;
+    boolean scaledUp = false;
     boolean touchable = false;
     boolean showParticles = true;
-    boolean cleaning = false;
+    boolean stopped = false;
 
     private PaintFlagsDrawFilter drawFilter = null;
     /**
@@ -160,7 +159,7 @@ public class OneKeyCleanWidgetView extends View {
         // Call order sets stacking: frame at the back, particles over it, status label on top.
         drawFrame(canvas);
         drawParticles(canvas);
-        drawTitle(canvas);
+        drawStatus(canvas);
     }
 
     /**
@@ -369,22 +368,18 @@ public class OneKeyCleanWidgetView extends View {
         // For example, ringRadius 81 px puts every particle's start 202.5 px from the center.
         particleRadius = ringRadius * 2.5f;
         Random randomGenerator = new Random();
-        float scracthX = centerX;
-        float scracthY = centerY;
-        float scracthAngle;
         float density = getContext().getResources().getDisplayMetrics().density;
         for (int i = 0; i < 100; i++) {
 
             ActiveParticle p = new ActiveParticle();
-            p.baseX = scracthX;
-            p.baseY = scracthY;
+            p.baseX = centerX;
+            p.baseY = centerY;
             // Delay in seconds: 0 to 3.499.
             p.delay = ((float) randomGenerator.nextInt(3500)) / 1000;
-            scracthAngle = (float) randomGenerator.nextInt(360);
 
             p.startDistance = particleRadius;
             p.distance = p.startDistance;
-            p.angle = scracthAngle;
+            p.angle = randomGenerator.nextInt(360);
 
             p.color = Particle.COLORS[randomGenerator.nextInt(Particle.COLORS.length)];
 
@@ -484,7 +479,7 @@ public class OneKeyCleanWidgetView extends View {
         statusPaint.setTextSize(CommonUtil.dpToPx(getContext(), 11));
         statusTextWidth = statusPaint.measureText(statusText);
         // Height from font top to descent. statusBaseline is relative to the center because
-        // drawTitle translates there first.
+        // drawStatus translates there first.
         float texth = Math.abs(statusPaint.getFontMetrics().top + statusPaint.descent());
         float statusGap = CommonUtil.dpToPx(getContext(), 11);
         statusBaseline = texth + 2 * statusGap / 3f;
@@ -547,7 +542,7 @@ public class OneKeyCleanWidgetView extends View {
         titleBaseline = textGap + (bandRect.bottom - bandHeight / 2f + bandRect.top - pfm.bottom - pfm.top) / 2f;
         subtitleBaseline = (bandRect.bottom + bandRect.top + bandHeight / 2 - pfm.bottom - pfm.top) / 2 - textGap;
 
-        // Starts as a copy of bandRect; drawStatusText later moves its left and right edges with
+        // Starts as a copy of bandRect; drawBandText later moves its left and right edges with
         // offsetX.
         touchRect = new RectF(bandRect);
 
@@ -641,13 +636,11 @@ public class OneKeyCleanWidgetView extends View {
         return scaledBitmap;
     }
     private Bitmap decodeBitmap(Context context, int id) {
-        InputStream is = null;
         BitmapFactory.Options opts = new BitmapFactory.Options();
         opts.inPreferredConfig = Bitmap.Config.RGB_565;
         opts.inPurgeable = true;
         opts.inInputShareable = true;
-        Resources r = context.getResources();
-        is = r.openRawResource(id);
+        InputStream is = context.getResources().openRawResource(id);
         Bitmap bitmap = BitmapFactory.decodeStream(is, null, opts);
         try {
             is.close();
@@ -657,7 +650,7 @@ public class OneKeyCleanWidgetView extends View {
         return bitmap;
     }
 
-    private void drawStatusText(Canvas canvas) {
+    private void drawBandText(Canvas canvas) {
         // Draws only while touchable is set; touchRect also stops following offsetX while it is
         // false.
         if (!touchable) return;
@@ -682,22 +675,22 @@ public class OneKeyCleanWidgetView extends View {
 
 
     /**
-     * cleaning stays false while the animation runs. Before setCenter builds animatorSet, only
-     * cleanedBytes changes.
+     * Clears stopped and starts the animation. Before setCenter builds animatorSet, only the flag
+     * and availableAtStart change.
      */
     public void startClean() {
-        cleaning = false;
-        cleanedBytes = MemoryUtils.getAvailableMemory(getContext());
+        stopped = false;
+        availableAtStart = MemoryUtils.getAvailableMemory(getContext());
         if (animatorSet != null) {
             animatorSet.start();
         }
     }
 
     /**
-     * Sets cleaning and stops the animation; before setCenter only the flag changes.
+     * Sets stopped and ends the animation; before setCenter only the flag changes.
      */
     public void stopClean() {
-        cleaning = true;
+        stopped = true;
 
         if (animatorSet != null) {
             animatorSet.cancel();
@@ -706,7 +699,7 @@ public class OneKeyCleanWidgetView extends View {
         }
     }
 
-    private void drawTitle(Canvas canvas) {
+    private void drawStatus(Canvas canvas) {
         if (!showStatus) {
             return;
         }
@@ -718,7 +711,7 @@ public class OneKeyCleanWidgetView extends View {
         statusPaint.setAlpha(glowAlpha);
         canvas.drawText(statusText, -statusTextWidth / 2f, statusBaseline, statusPaint);
 
-        canvas.scale(iconScale2, iconScale2);
+        canvas.scale(iconScale, iconScale);
         canvas.translate(-centerX, -centerY);
         canvas.restore();
         // iconRect is in view coordinates, so it is drawn after the transform is undone.
@@ -770,7 +763,7 @@ public class OneKeyCleanWidgetView extends View {
         // Set each frame because the CLEAR pass below leaves this paint white.
         arcPaint.setColor(0xFF161F2D);
         canvas.drawPath(bandPath, arcPaint);
-        drawStatusText(canvas);
+        drawBandText(canvas);
 
         canvas.restore();
 

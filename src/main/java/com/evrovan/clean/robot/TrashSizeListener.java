@@ -24,7 +24,7 @@ class TrashSizeListener implements ValueAnimator.AnimatorUpdateListener {
             widgetView.touchable = true;
 
             // fall back to a random amount when nothing was freed
-            long n = MemoryUtils.getAvailableMemory(widgetView.getContext()) - widgetView.cleanedBytes;
+            long n = MemoryUtils.getAvailableMemory(widgetView.getContext()) - widgetView.availableAtStart;
             // When the difference is not positive, n becomes a random 10 to 29 in the same units
             // passed to formatSize.
             n = (0 < n ? n : (long) (Math.random() * (20) + 10));

@@ -13,8 +13,8 @@ class WidgetAnimEndListener extends AnimatorListenerAdapter {
 
     @Override
     public void onAnimationEnd(Animator animation) {
-        // An end that arrives while cleaning is set reports nothing.
-        if (!view.cleaning) {
+        // An end that comes from stopClean reports nothing.
+        if (!view.stopped) {
             if (view.listener != null) {
                 view.listener.onCleanFinished();
             }
