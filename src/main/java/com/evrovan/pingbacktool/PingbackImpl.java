@@ -76,7 +76,7 @@ public class PingbackImpl {
 		try {
 			if (NetworkUtils.isConnected(appContext)) {
 				new PingbackRequest(appContext, requestQueue, params,
-						PingbackConfig.enableImei).scheduleRetry();
+						PingbackConfig.enableImei).send();
 			} else {
 				// When offline the event is stored for retry. Type 1 is a signed query used when
 				// IMEI is enabled; type 0 is the plain URL plus query.

@@ -36,7 +36,7 @@ public class PingbackRequest {
 	 * Sends the event as one GET to the configured URL, signed when IMEI is enabled; a failed send
 	 * is stored for retry under the same URL, type 1 when signed and type 0 when plain.
 	 */
-	public void scheduleRetry() throws UnsupportedEncodingException,
+	public void send() throws UnsupportedEncodingException,
 			GeneralSecurityException {
 		final int type = enableImei ? 1 : 0;
 		final String url = enableImei ? new RequestSigner().buildQuery(

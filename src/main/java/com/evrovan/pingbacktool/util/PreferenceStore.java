@@ -69,63 +69,63 @@ public class PreferenceStore {
 	/**
 	 * All keys live in the single preferences file "PB_SP".
 	 */
-	private static final String FILE_LAST_MILLS = "flag_pb_last_mills";
-	private static final String FILE_MAC = "flag_pb_mac";
-	private static final String FILE_HASHED_ID = "flag_pb_sogouid";
-	private static final String FILE_UID = "flag_pb_uid";
-	private static final String FILE_RETRY_COUNT= "flag_pb_retry_count";
-	private static final String FILE_IMEI = "flag_pb_imei";
+	private static final String KEY_LAST_MILLS = "flag_pb_last_mills";
+	private static final String KEY_MAC = "flag_pb_mac";
+	private static final String KEY_HASHED_ID = "flag_pb_sogouid";
+	private static final String KEY_UID = "flag_pb_uid";
+	private static final String KEY_RETRY_COUNT= "flag_pb_retry_count";
+	private static final String KEY_IMEI = "flag_pb_imei";
 
 
 	public static long getLastMills(Context context) {
 		// Returns 0 until updateLastMills has run once.
-		return (Long) getValue(context, FILE_LAST_MILLS, 0L);
+		return (Long) getValue(context, KEY_LAST_MILLS, 0L);
 	}
 
 	public static String getMac(Context context) {
-		return (String) getValue(context, FILE_MAC, "");
+		return (String) getValue(context, KEY_MAC, "");
 	}
 
 	public static String getHashedId(Context context) {
-		return (String) getValue(context, FILE_HASHED_ID, "");
+		return (String) getValue(context, KEY_HASHED_ID, "");
 	}
 
 	public static String getUid(Context context) {
-		return (String) getValue(context, FILE_UID, "");
+		return (String) getValue(context, KEY_UID, "");
 	}
 
 
 	public static void updateLastMills(Context context) {
-		putValue(context, FILE_LAST_MILLS, System.currentTimeMillis());
+		putValue(context, KEY_LAST_MILLS, System.currentTimeMillis());
 	}
 
 	public static void setHashedId(Context context, String newHashedId) {
-		putValue(context, FILE_HASHED_ID, newHashedId);
+		putValue(context, KEY_HASHED_ID, newHashedId);
 	}
 
 	public static void setUid(Context context, String uid) {
-		putValue(context, FILE_UID, uid);
+		putValue(context, KEY_UID, uid);
 	}
 
 	public static int getRetryCount(Context context) {
 		// Unboxes the stored Integer; returns 0 when unset.
-		return (int) getValue(context, FILE_RETRY_COUNT, 0);
+		return (int) getValue(context, KEY_RETRY_COUNT, 0);
 	}
 
 	public static void setRetryCount(Context context, final Integer count) {
-		putValue(context, FILE_RETRY_COUNT, count);
+		putValue(context, KEY_RETRY_COUNT, count);
 	}
 
 	public static void setImei(Context context, String imei) {
-		putValue(context, FILE_IMEI, imei);
+		putValue(context, KEY_IMEI, imei);
 	}
 
 	public static String getImei(Context context) {
-		return (String) getValue(context, FILE_IMEI, "");
+		return (String) getValue(context, KEY_IMEI, "");
 	}
 
 	public static void setMac(Context context, String macAddr) {
-		putValue(context, FILE_MAC, macAddr);
+		putValue(context, KEY_MAC, macAddr);
 	}
 
 }
