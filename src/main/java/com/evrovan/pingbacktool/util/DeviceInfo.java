@@ -100,7 +100,6 @@ public class DeviceInfo {
 		if (context == null)
 			return false;
 		Context myCtx = context.getApplicationContext();
-		String currentPkgName;
 		try {
 			int pid = android.os.Process.myPid();
 			String processName = "";
@@ -112,9 +111,8 @@ public class DeviceInfo {
 					processName = process.processName;
 				}
 			}
-			currentPkgName = processName;
-			return null != currentPkgName
-					&& currentPkgName.equalsIgnoreCase(myCtx.getPackageName());
+			return null != processName
+					&& processName.equalsIgnoreCase(myCtx.getPackageName());
 		} catch (Exception e) {
 
 		}
@@ -196,9 +194,7 @@ public class DeviceInfo {
 	 */
 	public static StringBuffer encodeParams(Map<String, String> params)
 			throws UnsupportedEncodingException {
-		StringBuffer sb = null;
-		sb = appendParams(sb, params);
-		return sb;
+		return appendParams(null, params);
 	}
 
 	public static String getDeviceId(Context context,
@@ -346,7 +342,6 @@ public class DeviceInfo {
 		// When no process matches the pid the name stays "", so the result is also "". Null
 		// context or any exception gives null.
 		if (context != null) {
-			String currentPkgName;
 			try {
 				int pid = android.os.Process.myPid();
 				String processName = "";
@@ -358,16 +353,15 @@ public class DeviceInfo {
 						processName = process.processName;
 					}
 				}
-				currentPkgName = processName;
-				if (null != currentPkgName) {
-					if (currentPkgName.equalsIgnoreCase(context
+				if (null != processName) {
+					if (processName.equalsIgnoreCase(context
 							.getPackageName())) {
 						return "";
-					} else if (currentPkgName.contains(context.getPackageName())) {
-						return currentPkgName.replace(
+					} else if (processName.contains(context.getPackageName())) {
+						return processName.replace(
 								context.getPackageName(), "");
 					} else {
-						return currentPkgName;
+						return processName;
 					}
 				}
 
