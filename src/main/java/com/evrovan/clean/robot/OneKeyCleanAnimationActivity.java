@@ -79,7 +79,7 @@ public class OneKeyCleanAnimationActivity extends Activity {
             case MSG_START_CLEAN:
                 // Baseline for the comparison made 5000 ms later in MSG_CLEAN_FINISHED.
                 mBeforeClearVolume = MemoryUtils.getAvailableMemory(getApplicationContext());
-                onNormalClearFinished();
+                scheduleCleanFinished();
                 break;
             case MSG_CLEAN_FINISHED:
                 // Gain in available memory since the baseline.
@@ -254,9 +254,8 @@ public class OneKeyCleanAnimationActivity extends Activity {
         mHandler.removeCallbacksAndMessages(null);
     }
 
-    public void onNormalClearFinished() {
-        Message msg;
-        msg = Message.obtain();
+    public void scheduleCleanFinished() {
+        Message msg = Message.obtain();
         msg.what = MSG_CLEAN_FINISHED;
         // The gain is measured 5000 ms after the baseline.
         mHandler.sendMessageDelayed(msg, 5000);
