@@ -513,23 +513,23 @@ public class OneKeyCleanWidgetView extends View {
 
         float left = direction == 0 ? centerX : centerX - bandWidth;
         float right = direction == 0 ? centerX + bandWidth : centerX;
-        RectF bandp = new RectF(left, centerY - bandHeight / 2f,
+        RectF bandBounds = new RectF(left, centerY - bandHeight / 2f,
                 right, centerY + bandHeight / 2f);
 
         // Radii go top-left, top-right, bottom-right, bottom-left; the rounded pair is always the
         // side at the center.
         if (direction == 0) {
-            bandPath.addRoundRect(bandp,
+            bandPath.addRoundRect(bandBounds,
                     new float[]{bandHeight / 2f, bandHeight / 2f, 0, 0, 0, 0, bandHeight / 2f, bandHeight / 2f},
                     Path.Direction.CCW);
         } else {
-            bandPath.addRoundRect(bandp,
+            bandPath.addRoundRect(bandBounds,
                     new float[]{0, 0, bandHeight / 2f, bandHeight / 2f, bandHeight / 2f, bandHeight / 2f, 0, 0},
                     Path.Direction.CCW);
         }
 
-        Paint.FontMetricsInt pfm = titlePaint.getFontMetricsInt();
-        bandRect = new RectF(bandp);
+        Paint.FontMetricsInt fontMetrics = titlePaint.getFontMetricsInt();
+        bandRect = new RectF(bandBounds);
         // Text area relative to the band: direction 0 trims 13 dp on the left and 30 dp on the
         // right; otherwise it grows 20 dp to the right.
         bandRect.left = direction == 0 ? bandRect.left + CommonUtil.dpToPx(getContext(), 13) : bandRect.left + CommonUtil.dpToPx(getContext(), 0);
@@ -539,8 +539,8 @@ public class OneKeyCleanWidgetView extends View {
         // With the band centered on centerY, the first term is the middle of the top half (centerY
         // − bandHeight/4) and the second is the middle of the bottom half. Subtracting the font's
         // top and bottom centers each line there, and textGap pulls both 5 dp toward the middle.
-        titleBaseline = textGap + (bandRect.bottom - bandHeight / 2f + bandRect.top - pfm.bottom - pfm.top) / 2f;
-        subtitleBaseline = (bandRect.bottom + bandRect.top + bandHeight / 2 - pfm.bottom - pfm.top) / 2 - textGap;
+        titleBaseline = textGap + (bandRect.bottom - bandHeight / 2f + bandRect.top - fontMetrics.bottom - fontMetrics.top) / 2f;
+        subtitleBaseline = (bandRect.bottom + bandRect.top + bandHeight / 2 - fontMetrics.bottom - fontMetrics.top) / 2 - textGap;
 
         // Starts as a copy of bandRect; drawBandText later moves its left and right edges with
         // offsetX.
@@ -551,13 +551,13 @@ public class OneKeyCleanWidgetView extends View {
         // For example, ringRadius 27 dp gives rectSize 35.1 dp. The shape reaches 30 dp past the
         // band's far end and is rounded on the center side.
         float rectSize = ringRadius * 1.3f;
-        int oc1 = CommonUtil.dpToPx(getContext(), 30);
-        int oc2 = CommonUtil.dpToPx(getContext(), 0);
+        int endOverhang = CommonUtil.dpToPx(getContext(), 30);
+        int verticalOverhang = CommonUtil.dpToPx(getContext(), 0);
         RectF cutOuter = new RectF(
-                direction == 0 ? centerX - rectSize : centerX - bandWidth - oc1,
-                centerY - rectSize - oc2,
-                direction == 0 ? centerX + bandWidth + oc1 : centerX + rectSize,
-                centerY + rectSize + oc2
+                direction == 0 ? centerX - rectSize : centerX - bandWidth - endOverhang,
+                centerY - rectSize - verticalOverhang,
+                direction == 0 ? centerX + bandWidth + endOverhang : centerX + rectSize,
+                centerY + rectSize + verticalOverhang
         );
         if (direction == 0) {
             cutPath.addRoundRect(cutOuter, new float[]{rectSize, rectSize, 0, 0, 0, 0, rectSize, rectSize}, Path.Direction.CCW);
